@@ -13,11 +13,11 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
 import androidx.annotation.RequiresApi
-import androidx.appcompat.app.AppCompatActivity
 import com.github.zackratos.ultimatebar.UltimateBar
+import com.ixmevex.matrixmanage.language.BaseActivity
 import kotlinx.android.synthetic.main.activity_main.*
 
-class MainActivity : AppCompatActivity() {
+class MainActivity : BaseActivity() {
     private var isFirst: Boolean = true
     private var isError: Boolean = false
     override fun onCreate(savedInstanceState: Bundle?) {
