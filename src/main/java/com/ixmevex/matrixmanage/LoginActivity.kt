@@ -1,6 +1,7 @@
 package com.ixmevex.matrixmanage
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.text.method.HideReturnsTransformationMethod
@@ -170,7 +171,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
         PreferenceUtils.setPrefString(applicationContext,"pass", if (cb.isChecked) pass else "")
         PreferenceUtils.setPrefInt(applicationContext,"language", this.language)
         PreferenceUtils.setPrefBoolean(applicationContext,"save",cb.isChecked)
-        val url = "http://$ip/?user=$user:pass=$pass:mode=Mobile:lan=$language"
+        val url = "http://$ip/?user=${Uri.encode(user)}:pass=${Uri.encode(pass)}:mode=Mobile:lan=$language"
         val intent = Intent(this, MainActivity::class.java)
         intent.putExtra("url", url)
         startActivity(intent)

@@ -78,6 +78,7 @@ class MainActivity : BaseActivity() {
             @RequiresApi(Build.VERSION_CODES.M)
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 super.onReceivedError(view, request, error)
+                if (request?.isForMainFrame == false) return
                 if (isFirst) {
                     isError = true
                     if (error?.errorCode == -8) {

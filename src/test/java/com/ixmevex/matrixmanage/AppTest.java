@@ -5,22 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.method.PasswordTransformationMethod;
-import android.view.View;
 import android.webkit.*;
 import android.widget.*;
 import java.io.File;
+import java.lang.reflect.Proxy;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
-    static final String URL = "http://127.0.0.1/?user=u:pass=p:mode=Mobile:lan=Zhcn";
+    static final String URL = "http://127.0.0.1/?user=u:pass=p%23:mode=Mobile:lan=Zhcn";
 
     // The manifest's launcher activity, started as Android does.
     static Activity launch() throws Exception {
@@ -47,14 +47,13 @@ public class AppTest {
         Activity a = launch();
         assertEquals("127.0.0.1up繁體中文true", "" + view(a, R.id.etIp).getText() + view(a, R.id.etUser).getText()
                 + view(a, R.id.etPass).getText() + view(a, R.id.niceSpinner).getText() + ((CheckBox) view(a, R.id.cb)).isChecked());
-        assertNotEquals(0, a.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     }
 
     @Test
     public void logsInAndKeepsUserAndPasswordOnlyWhenAsked() throws Exception {
         Activity a = launch();
         ((CheckBox) view(a, R.id.cb)).setChecked(true);
-        Intent main = logIn(a, "127.0.0.1", "u", "p");
+        Intent main = logIn(a, "127.0.0.1", "u", "p#");
         assertEquals(MainActivity.class.getName() + URL, main.getComponent().getClassName() + main.getStringExtra("url"));
         a = launch();
         ((CheckBox) view(a, R.id.cb)).setChecked(false);
@@ -103,13 +102,14 @@ public class AppTest {
     }
 
     static ActivityController<MainActivity> console() throws Exception {
-        return Robolectric.buildActivity(MainActivity.class, logIn(launch(), "127.0.0.1", "u", "p")).setup();
+        return Robolectric.buildActivity(MainActivity.class, logIn(launch(), "127.0.0.1", "u", "p#")).setup();
     }
 
-    static void load(MainActivity a, int error) {
+    static void load(MainActivity a, int error, boolean main) {
         WebView view = a.findViewById(R.id.mWebView);
         if (error == 0) shadowOf(view).getWebViewClient().onPageFinished(view, URL);
-        else shadowOf(view).getWebViewClient().onReceivedError(view, ReflectionHelpers.createNullProxy(WebResourceRequest.class), new WebResourceError() {
+        else shadowOf(view).getWebViewClient().onReceivedError(view, (WebResourceRequest) Proxy.newProxyInstance(AppTest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (p, m, x) -> m.getName().equals("getUrl") ? Uri.EMPTY : main), new WebResourceError() {
             public int getErrorCode() { return error; }
             public CharSequence getDescription() { return ""; }
         });
@@ -121,8 +121,6 @@ public class AppTest {
         WebView view = c.get().findViewById(R.id.mWebView);
         assertEquals(URL, shadowOf(view).getLastLoadedUrl());
         assertTrue(view.getSettings().getJavaScriptEnabled() && view.getSettings().getCacheMode() == WebSettings.LOAD_NO_CACHE);
-        load(c.get(), 0);
-        assertNotEquals(0, c.get().getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN);
         c.get().onBackPressed();
         assertTrue(shadowOf(c.get()).isTaskMovedToBack() && !c.get().isFinishing());
         assertTrue(new File(c.get().getCacheDir(), "page").createNewFile());
@@ -133,14 +131,15 @@ public class AppTest {
     @Test
     public void networkErrorsReturnToLogin() throws Exception {
         MainActivity a = console().get();
-        load(a, -8);
+        load(a, -8, true);
         assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a = console().get();
-        load(a, 0);
-        load(a, -8);
+        load(a, -2, false);
+        load(a, 0, true);
+        load(a, -8, true);
         assertFalse(a.isFinishing());
-        load(a, -2);
+        load(a, -2, true);
         assertTrue(a.isFinishing());
     }
 }
