@@ -113,8 +113,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.imageView4 -> {
-                val view = etPass
-                view.transformationMethod = if (isHidden) {
+                etPass.transformationMethod = if (isHidden) {
                     HideReturnsTransformationMethod.getInstance()
                 } else {
                     PasswordTransformationMethod.getInstance()
