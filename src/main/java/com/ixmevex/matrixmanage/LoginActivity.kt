@@ -65,7 +65,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             else ->
                 LanguageType.CHINESE.language
         }
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             LanguageUtil.changeAppLanguage(applicationContext, language)
         }
         // save language

@@ -81,14 +81,14 @@ class MainActivity : BaseActivity() {
                 if (request?.isForMainFrame == false) return
                 if (isFirst) {
                     isError = true
-                    if (error?.errorCode == -8) {
+                    if (error?.errorCode == ERROR_TIMEOUT) {
                         Utils.showToast(applicationContext, getString(R.string.net_error))
                         startActivity(Intent(this@MainActivity, LoginActivity::class.java))
                         finish()
                         return
                     }
                 }
-                if (error?.errorCode == -2) {
+                if (error?.errorCode == ERROR_HOST_LOOKUP) {
                     Utils.showToast(applicationContext, getString(R.string.net_error))
                     startActivity(Intent(this@MainActivity, LoginActivity::class.java))
                     finish()
